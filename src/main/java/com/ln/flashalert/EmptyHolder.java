@@ -1,0 +1,7 @@
+package com.ln.flashalert;
+
+/**
+ * This class declares no members.
+ */
+public final class EmptyHolder {
+}

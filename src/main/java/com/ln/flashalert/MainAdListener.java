@@ -1,0 +1,28 @@
+package com.ln.flashalert;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.a_2;
+
+/**
+ * Shows the main screen's banner once an ad has loaded.
+ */
+class MainAdListener extends a_2 {
+    final MainActivity activity;
+
+    @Override
+    public void a() {
+        super.a();
+        Log.d("load success","load success");
+        // 0 is View.VISIBLE.
+        adView.setVisibility(0);
+    }
+
+    private final AdView adView;
+
+    MainAdListener(MainActivity mainactivity, AdView aView) {
+        this.activity = mainactivity;
+        this.adView = aView;
+    }
+}

@@ -1,0 +1,32 @@
+package com.ln.flashalert;
+
+import android.view.GestureDetector.SimpleOnGestureListener;
+import android.view.MotionEvent;
+
+/**
+ * A long press starts the ripple and reports a click straight away. Taps are only consumed here.
+ */
+class RippleGestureListener extends SimpleOnGestureListener {
+    RippleGestureListener(RippleView view) {
+        this.ripple = view;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent motionevent) {
+        super.onLongPress(motionevent);
+        ripple.startRipple(motionevent);
+        ripple.notifyClick(true);
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent motionevent) {
+        return true;
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent motionevent) {
+        return true;
+    }
+
+    private final RippleView ripple;
+}

@@ -1,0 +1,27 @@
+package com.ln.flashalert;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.a_2;
+
+/**
+ * Shows the settings screen's banner once an ad has loaded.
+ */
+class SettingAdListener extends a_2 {
+    final SettingActivity activity;
+
+    @Override
+    public void a() {
+        super.a();
+        Log.d("load success","load success");
+        // 0 is View.VISIBLE.
+        adView.setVisibility(0);
+    }
+    private final AdView adView;
+
+    SettingAdListener(SettingActivity mainactivity, AdView aView) {
+        this.activity = mainactivity;
+        this.adView = aView;
+    }
+}
