@@ -14,7 +14,7 @@ public class FlashBlinker implements Runnable {
     private boolean torchOn = false;
     private boolean stopRequested = false;
     /**
-     * Nothing in this class reads this field; isRunning reports the stopRequested flag instead.
+     * Cleared when run ends.
      */
     public volatile boolean running = true;
 
@@ -52,10 +52,11 @@ public class FlashBlinker implements Runnable {
     }
 
     /**
-     * This turns true again as soon as stop is called, before the thread has actually finished.
+     * This turns false when run ends, and as soon as stop is called, before the thread has
+     * actually finished.
      */
     public boolean isRunning() {
-        return !stopRequested;
+        return running && !stopRequested;
 
     }
 
@@ -130,5 +131,6 @@ public class FlashBlinker implements Runnable {
             this.camera.stopPreview();
             this.camera.release();
         }
+        running = false;
     }
 }

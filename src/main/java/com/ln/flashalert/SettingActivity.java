@@ -112,9 +112,9 @@ public class SettingActivity extends android.support.v7.app.e implements OnClick
         // The blink count maps to progress count - 1, so 3 blinks sit at progress 2.
         blinkTimesBar.setProgress(smsTimes - 1);
 
-        // Inverse of the battery mapping in onProgressChanged; 15% gives 15 * 100 / 30 = 50.
-        // Integer division can land one step off, so values may drift slightly on a round trip.
-        batteryBar.setProgress(smsBattery * 100 / 30);
+        // Inverse of the battery mapping in onProgressChanged, rounded up so that it maps back to
+        // the same value; 15% gives 50, 7% gives 24.
+        batteryBar.setProgress((smsBattery * 100 + 29) / 30);
 
         smsOnText.setText(smsOn + " ms");
         smsOffText.setText(smsOff + " ms");
