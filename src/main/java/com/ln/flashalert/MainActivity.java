@@ -61,7 +61,7 @@ public class MainActivity extends android.support.v7.app.e implements OnClickLis
         prefs = this.getSharedPreferences(PrefKeys.prefsName,
                 Context.MODE_MULTI_PROCESS);
         initViews();
-        if (prefs.getBoolean(PrefKeys.onOffKey, true)) {
+        if (serviceSwitch.isChecked()) {
             startService(new Intent(this, CallEvent.class));
         }
 
