@@ -12,7 +12,7 @@ public class FlashBlinker implements Runnable {
     private Camera camera = null;
     private Camera.Parameters cameraParams;
     private boolean torchOn = false;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     /**
      * Cleared when run ends.
      */

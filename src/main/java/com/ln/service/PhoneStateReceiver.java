@@ -109,9 +109,10 @@ class PhoneStateReceiver extends BroadcastReceiver {
                 if (flashAllowed
                         && (this.callEvent.currentBattery > this.callEvent.batteryThreshold)
                         && this.callEvent.serviceEnabled
-                        && this.callEvent.smsEnabled) {
-                    // This replaces any existing blinker without stopping it, so an earlier one
-                    // keeps running until its count runs out.
+                        && this.callEvent.smsEnabled
+                        && ((this.callEvent.flashTask == null) || (this.callEvent.flashTask
+                        .isRunning() == false))) {
+                    // As for ringing, a running blinker is kept so that it can still be stopped.
                     this.callEvent.flashTask = new FlashBlinker(
                             this.callEvent.onLength, this.callEvent.offLength,
                             this.callEvent.blinkTimes);

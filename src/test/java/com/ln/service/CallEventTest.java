@@ -74,12 +74,14 @@ public class CallEventTest {
     }
 
     @Test
-    public void ringingCallBlinksUntilIdleOrAnswered() throws InterruptedException {
+    public void ringingCallBlinksUntilIdleOrAnsweredEvenAfterAnSms() throws InterruptedException {
         for (int end : new int[] {TelephonyManager.CALL_STATE_IDLE,
                 TelephonyManager.CALL_STATE_OFFHOOK}) {
             call(TelephonyManager.CALL_STATE_RINGING);
             FlashBlinker blinker = service.flashTask;
             Blinkers.awaitTorch(blinker);
+            // An SMS during the call leaves the call's blinker in place, so the call can stop it.
+            sms();
             call(end);
             Blinkers.awaitEnd(blinker);
             call(TelephonyManager.CALL_STATE_IDLE);
