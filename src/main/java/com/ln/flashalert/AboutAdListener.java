@@ -21,8 +21,8 @@ class AboutAdListener extends a_2 {
 
     private final AdView adView;
 
-    AboutAdListener(AboutActivity mainactivity, AdView aView) {
-        this.activity = mainactivity;
-        this.adView = aView;
+    AboutAdListener(AboutActivity activity, AdView adView) {
+        this.activity = activity;
+        this.adView = adView;
     }
 }

@@ -21,8 +21,8 @@ class MainAdListener extends a_2 {
 
     private final AdView adView;
 
-    MainAdListener(MainActivity mainactivity, AdView aView) {
-        this.activity = mainactivity;
-        this.adView = aView;
+    MainAdListener(MainActivity activity, AdView adView) {
+        this.activity = activity;
+        this.adView = adView;
     }
 }

@@ -12,19 +12,19 @@ class RippleGestureListener extends SimpleOnGestureListener {
     }
 
     @Override
-    public void onLongPress(MotionEvent motionevent) {
-        super.onLongPress(motionevent);
-        ripple.startRipple(motionevent);
+    public void onLongPress(MotionEvent event) {
+        super.onLongPress(event);
+        ripple.startRipple(event);
         ripple.notifyClick(true);
     }
 
     @Override
-    public boolean onSingleTapConfirmed(MotionEvent motionevent) {
+    public boolean onSingleTapConfirmed(MotionEvent event) {
         return true;
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent motionevent) {
+    public boolean onSingleTapUp(MotionEvent event) {
         return true;
     }
 

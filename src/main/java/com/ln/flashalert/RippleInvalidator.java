@@ -5,8 +5,8 @@ package com.ln.flashalert;
  */
 class RippleInvalidator implements Runnable {
 
-    RippleInvalidator(RippleView view1) {
-        this.view = view1;
+    RippleInvalidator(RippleView view) {
+        this.view = view;
     }
 
     @Override

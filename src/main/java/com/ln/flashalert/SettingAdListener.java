@@ -20,8 +20,8 @@ class SettingAdListener extends a_2 {
     }
     private final AdView adView;
 
-    SettingAdListener(SettingActivity mainactivity, AdView aView) {
-        this.activity = mainactivity;
-        this.adView = aView;
+    SettingAdListener(SettingActivity activity, AdView adView) {
+        this.activity = activity;
+        this.adView = adView;
     }
 }

@@ -63,7 +63,7 @@ public class CallEvent extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -71,15 +71,15 @@ public class CallEvent extends Service {
     public void onCreate() {
         Log.d("MainActivity", "Call start");
 
-        IntentFilter fliters = new IntentFilter();
-        fliters.addAction("android.intent.action.PHONE_STATE");
-        fliters.addAction("android.media.VOLUME_CHANGED_ACTION");
-        fliters.addAction(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter filters = new IntentFilter();
+        filters.addAction("android.intent.action.PHONE_STATE");
+        filters.addAction("android.media.VOLUME_CHANGED_ACTION");
+        filters.addAction(Intent.ACTION_BATTERY_CHANGED);
 
-        fliters.addAction("android.provider.Telephony.SMS_RECEIVED");
+        filters.addAction("android.provider.Telephony.SMS_RECEIVED");
 
         // Registered at runtime because the receiver updates this service's fields directly.
-        this.registerReceiver(stateReceiver, fliters);
+        this.registerReceiver(stateReceiver, filters);
 
         super.onCreate();
     }

@@ -21,8 +21,8 @@ class PhoneStateReceiver extends BroadcastReceiver {
     boolean flashAllowed = false;
     int eventCount = 0;
 
-    PhoneStateReceiver(CallEvent callevent) {
-        this.callEvent = callevent;
+    PhoneStateReceiver(CallEvent callEvent) {
+        this.callEvent = callEvent;
     }
 
     @Override
