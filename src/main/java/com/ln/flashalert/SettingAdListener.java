@@ -1,6 +1,7 @@
 package com.ln.flashalert;
 
 import android.util.Log;
+import android.view.View;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.a_2;
@@ -15,8 +16,7 @@ class SettingAdListener extends a_2 {
     public void a() {
         super.a();
         Log.d("load success","load success");
-        // 0 is View.VISIBLE.
-        adView.setVisibility(0);
+        adView.setVisibility(View.VISIBLE);
     }
     private final AdView adView;
 
