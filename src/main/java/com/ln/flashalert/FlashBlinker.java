@@ -38,7 +38,7 @@ public class FlashBlinker implements Runnable {
 
         // If Camera.open fails, the error is only logged and camera stays null, so the flash calls
         // become no-ops.
-        if ((this.camera == null) && (camera == null)) {
+        if (this.camera == null) {
             try {
                 this.camera = Camera.open();
 
